@@ -53,6 +53,12 @@ public class RoleSelectionActivity extends BasicActivity {
 		startActivity(i);
 	}
 
+	@Click(R.id.btn_prescriptions)
+	public void goToPrescriptions() {
+		Intent i = new Intent(this, PrescriptionActivity_.class);
+		startActivity(i);
+	}
+
 	@Click(R.id.btn_feedback)
 	public void feedBackClick() {
 
