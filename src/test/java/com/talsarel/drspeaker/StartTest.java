@@ -1,0 +1,34 @@
+package com.talsarel.drspeaker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.talsarel.drspeaker.activity.phone.RoleSelectionActivity_;
+import com.talsarel.drspeaker.activity.tablet.TabletActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void phoneStartsAtRoleSelectionWithBothLanguages() throws Exception {
+        RoleSelectionActivity_ main = Launcher.start(RoleSelectionActivity_.class);
+
+        assertEquals("Spanish", ((TextView) main.findViewById(R.id.tv_doctor_language)).getText().toString());
+        assertEquals("English", ((TextView) main.findViewById(R.id.tv_patient_language)).getText().toString());
+        assertEquals("English - Spanish", ((TextView) main.findViewById(R.id.tv_languages)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletStartsAtTabletScreen() throws Exception {
+        TabletActivity_ main = Launcher.start(TabletActivity_.class);
+
+        assertEquals("es_ES", main.getBasicApplication().getDoctorLanguage().getId());
+    }
+}
