@@ -2,6 +2,8 @@ package com.talsarel.drspeaker;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talsarel.drspeaker.activity.phone.RoleSelectionActivity_;
@@ -29,6 +31,12 @@ public class StartTest {
     public void tabletStartsAtTabletScreen() throws Exception {
         TabletActivity_ main = Launcher.start(TabletActivity_.class);
 
-        assertEquals("es_ES", main.getBasicApplication().getDoctorLanguage().getId());
+        assertEquals("Spanish", selectedText(main.findViewById(R.id.sp_doctor_language)));
+        assertEquals("English", selectedText(main.findViewById(R.id.sp_patient_language)));
+    }
+
+    private static String selectedText(View spinner) {
+        TextView title = ((Spinner) spinner).getSelectedView().findViewById(R.id.tv_title);
+        return title.getText().toString();
     }
 }
