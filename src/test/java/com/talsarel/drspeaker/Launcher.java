@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Launcher {
 
+    /** The splash of the last start. */
+    public static Activity splash;
+
     private Launcher() {
     }
 
@@ -30,7 +33,7 @@ public final class Launcher {
         assertNotNull("no launcher activity", launch);
         Class<? extends Activity> splashClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(splashClass, launch).setup().get();
+        splash = Robolectric.buildActivity(splashClass, launch).setup().get();
         return build(expected, awaitStarted(splash));
     }
 

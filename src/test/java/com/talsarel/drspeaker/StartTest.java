@@ -1,6 +1,7 @@
 package com.talsarel.drspeaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ public class StartTest {
     @Test
     public void phoneStartsAtRoleSelectionWithBothLanguages() throws Exception {
         RoleSelectionActivity_ main = Launcher.start(RoleSelectionActivity_.class);
+        assertTrue(Launcher.splash.isFinishing());
 
         assertEquals("Spanish", ((TextView) main.findViewById(R.id.tv_doctor_language)).getText().toString());
         assertEquals("English", ((TextView) main.findViewById(R.id.tv_patient_language)).getText().toString());

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,7 +33,9 @@ import com.talsarel.drspeaker.dialog.AdviceDialog;
 import com.talsarel.drspeaker.dialog.tablet.ListElementDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -142,13 +145,47 @@ public class TabletScreenTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_patient_audio).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.img_dr_audio).getVisibility());
 
-        tablet.getBasicApplication().setActiveGridId("doc_instructions");
-        tablet.refreshContent();
-        View leafGroup = list.getExpandableListAdapter().getGroupView(0, false, null, list);
-        RecordingMediaPlayer.played = null;
-        list.performItemClick(leafGroup, 0, 0);
-        assertArrayEquals(asset("data/kits/base/languages/en_GB/audio/doc-breathe.wav"), RecordingMediaPlayer.played);
-        assertFalse(list.isGroupExpanded(0));
+        tapEachRowOfEachGridAndHearItsClip(tablet, "en_GB");
+        tablet.findViewById(R.id.btn_patient_switch).performClick();
+        tapEachRowOfEachGridAndHearItsClip(tablet, "es_ES");
+    }
+
+    /**
+     * Opens each sidebar grid of the active role and taps each phrase row: groups without children
+     * and the rows under the others. Each must play its own clip, in the other role's language.
+     */
+    @SuppressWarnings("unchecked")
+    private static void tapEachRowOfEachGridAndHearItsClip(TabletActivity_ tablet, String audioLanguage) throws Exception {
+        ListView sidebar = tablet.findViewById(R.id.lv_sidebar);
+        ExpandableListView list = tablet.findViewById(R.id.exp_list);
+        for (int grid = 0; grid < sidebar.getCount(); grid++) {
+            PhoneScreensTest.tap(sidebar, grid);
+            ExpandableListAdapter content = list.getExpandableListAdapter();
+            for (int g = 0; g < content.getGroupCount(); g++) {
+                List<Tree<SchemeElement>> rows = new ArrayList<Tree<SchemeElement>>();
+                List<Long> positions = new ArrayList<Long>();
+                if (content.getChildrenCount(g) == 0) {
+                    rows.add((Tree<SchemeElement>) content.getGroup(g));
+                    positions.add(ExpandableListView.getPackedPositionForGroup(g));
+                } else {
+                    list.expandGroup(g);
+                }
+                for (int c = 0; c < content.getChildrenCount(g); c++) {
+                    rows.add((Tree<SchemeElement>) content.getChild(g, c));
+                    positions.add(ExpandableListView.getPackedPositionForChild(g, c));
+                }
+                for (int r = 0; r < rows.size(); r++) {
+                    int flat = list.getFlatListPosition(positions.get(r));
+                    View row = list.getAdapter().getView(flat, null, list);
+                    RecordingMediaPlayer.played = null;
+                    list.performItemClick(row, flat, 0);
+                    String id = rows.get(r).getHead().getId();
+                    assertArrayEquals(id, asset("data/kits/base/languages/" + audioLanguage + "/audio/" + id + ".wav"),
+                            RecordingMediaPlayer.played);
+                }
+                assertEquals(content.getChildrenCount(g) > 0, list.isGroupExpanded(g));
+            }
+        }
     }
 
     @Test

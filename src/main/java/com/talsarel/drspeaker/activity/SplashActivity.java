@@ -103,6 +103,7 @@ public class SplashActivity extends BasicSplashActivity {
 
     private void startMainActivity() {
         startActivity(getIntentForMainActivity());
+        finish();
     }
 
     private void initializeKitManager() {

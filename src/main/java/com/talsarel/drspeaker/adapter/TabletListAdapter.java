@@ -96,7 +96,7 @@ public class TabletListAdapter extends BaseExpandableListAdapter {
      */
     patientTextChild.setText(sentence);
 
-    patientTextChild.setCompoundDrawables(ctx.getResources().getDrawable(R.drawable.ic_launcher), null, null, null);
+    patientTextChild.setCompoundDrawablesWithIntrinsicBounds(ctx.getResources().getDrawable(R.drawable.ic_launcher), null, null, null);
 
     if (doctorLanguage.getSentence(sentenceId) != null) {
       sentence = doctorLanguage.getSentence(sentenceId).getText();
