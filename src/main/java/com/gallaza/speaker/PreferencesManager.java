@@ -103,10 +103,10 @@ public class PreferencesManager {
 
     public PrecedentMenu getPrecedent(Context ctx, PrecedentMenu menu) {
         SharedPreferences settings = ctx.getSharedPreferences(PRECEDENTS_PREFS, 0);
-        String content = settings.getString(menu.getSharedPreferenceId(), "");
-        // A missing or empty entry leaves the passed menu untouched. The same instance is returned
-        // either way.
-        if (!content.equals("")) {
+        String content = settings.getString(menu.getSharedPreferenceId(), null);
+        // A missing entry leaves the passed menu untouched; a saved empty one leaves nothing
+        // checked. The same instance is returned either way.
+        if (content != null) {
             Log.d(TAG, "loadPrecedent: " + content);
             menu.initializeCheckedReferences(content);
         }

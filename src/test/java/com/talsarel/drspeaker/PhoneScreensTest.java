@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.gallaza.speaker.model.Role;
 import com.gallaza.speaker.model.history.BloodType;
 import com.gallaza.speaker.model.history.PrecedentMenu;
 import com.gallaza.speaker.model.lang.Language;
+import com.gallaza.speaker.model.prescription.PrescriptionPreference;
 import com.talsarel.drspeaker.activity.phone.DisplayGridActivity_;
 import com.talsarel.drspeaker.activity.phone.DisplayListActivity_;
 import com.talsarel.drspeaker.activity.phone.DisplaySearchResultsActivity_;
@@ -40,6 +42,7 @@ import com.talsarel.drspeaker.dialog.phone.NewPrescriptionDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -276,11 +279,8 @@ public class PhoneScreensTest {
     public void precedentsAreAddedFromTheSelectionListAndDeletedFromHistory() throws Exception {
         HistoryActivity_ history = openHistoryInEditMode();
         BasicApplication app = history.getBasicApplication();
-        ViewGroup allergies = (ViewGroup) ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
 
-        allergies.findViewById(R.id.tv_add_precedent).performClick();
-        PrecedentSelectionActivity_ selection = Launcher.follow(history, PrecedentSelectionActivity_.class);
-        AdapterView<?> references = selection.findViewById(R.id.ll_references);
+        AdapterView<?> references = openAllergySelection(history);
         assertEquals(2, references.getCount());
         assertEquals("Penicillin", ((CheckedTextView) row(references, 0)).getText().toString());
         tap(references, 0);
@@ -289,15 +289,41 @@ public class PhoneScreensTest {
         tap(references, 0);
         assertEquals("ref-pollen", savedChecks(app, "prec-allergies"));
 
-        history.initializeData();
-        shadowOf(Looper.getMainLooper()).idle();
-        allergies = (ViewGroup) ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
-        ViewGroup rows = allergies.findViewById(R.id.ll_references);
+        ViewGroup rows = allergyRows(history);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.iv_ic_delete_precedent).performClick();
 
         assertEquals(0, rows.getChildCount());
         assertEquals("", savedChecks(app, "prec-allergies"));
+
+        tap(openAllergySelection(history), 0);
+        assertEquals(1, allergyRows(history).getChildCount());
+        tap(openAllergySelection(history), 0);
+        assertEquals(0, allergyRows(history).getChildCount());
+    }
+
+    /**
+     * Opens the allergies' selection list as a device does: with a parcelled copy of the intent,
+     * so the screen works on a copy of the menu.
+     */
+    private static AdapterView<?> openAllergySelection(HistoryActivity_ history) {
+        ViewGroup allergies = (ViewGroup) ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
+        allergies.findViewById(R.id.tv_add_precedent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(history).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(PrecedentSelectionActivity_.class, copy).setup().get().findViewById(R.id.ll_references);
+    }
+
+    /** Rebuilds the history, as its return does, and gives the allergies' rows. */
+    private static ViewGroup allergyRows(HistoryActivity_ history) {
+        history.initializeData();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup allergies = (ViewGroup) ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
+        return allergies.findViewById(R.id.ll_references);
     }
 
     private static HistoryActivity_ openHistoryInEditMode() throws Exception {
@@ -352,6 +378,8 @@ public class PhoneScreensTest {
         click(form, R.id.ll_prescription_duration);
         tap(((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lv_prescription), 0);
         assertEquals("For 3 days", text(form, R.id.tv_duration));
+        form.getActionBar().selectTab(form.getActionBar().getTabAt(1));
+        assertEquals("Ibuprofeno", text(form, R.id.tv_product_name));
         shadowOf(form).clickMenuItem(R.id.action_done);
         assertTrue(form.isFinishing());
 
@@ -363,5 +391,18 @@ public class PhoneScreensTest {
         list.getActionBar().selectTab(list.getActionBar().getTabAt(1));
         prescriptions = list.findViewById(R.id.lv_prescription);
         assertEquals("Ibuprofeno", text(row(prescriptions, 0), R.id.tv_product_name));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(list).clickMenuItem(R.id.action_new);
+        NewPrescriptionActivity_ second = Launcher.follow(list, NewPrescriptionActivity_.class);
+        click(second, R.id.ll_prescription_product);
+        tap(((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lv_prescription), 0);
+        shadowOf(second).clickMenuItem(R.id.action_done);
+        Set<String> saved = new HashSet<String>();
+        for (PrescriptionPreference prescription : list.getBasicApplication().loadPrescriptions()) {
+            saved.add(prescription.format());
+        }
+        assertEquals(Set.of("prod-ibuprofen,null,null,null,null,null,dur-3d",
+                "prod-paracetamol,null,null,null,null,null,null"), saved);
     }
 }

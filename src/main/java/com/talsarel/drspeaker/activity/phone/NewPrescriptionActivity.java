@@ -106,8 +106,8 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
   private PrescriptionDialog title;
 
   /**
-   * Shared by every instance and never reset in this class. A value picked earlier stays until a
-   * setter replaces it, and savePrescription saves its formatted form.
+   * Shared by every instance, so the static setters can reach it; initialize resets it, so each
+   * new form starts with no picks. savePrescription saves its formatted form.
    */
   private static PrescriptionPreference prescriptionPreference = new PrescriptionPreference();
 
@@ -120,6 +120,7 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
   @AfterViews
   public void initialize() {
 
+    prescriptionPreference = new PrescriptionPreference();
     // Adding a tab as selected calls onTabSelected, which also sets the active role and loads the
     // button titles.
     configureActionBar(R.string.i18n_7b);
@@ -213,8 +214,7 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
     else {
       getBasicApplication().setActiveRole(Role.DOCTOR, RoleHelper.getSchemaGridId(Role.DOCTOR));
     }
-    // Labels follow the active role's language. Reloading them also overwrites any chosen value a
-    // setter had shown.
+    // Labels and picks follow the active role's language.
     loadButtonTitles();
   }
 
@@ -411,6 +411,22 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
       selectedDuration.setText(doctorLanguage.getSentence(PrescriptionDialog.DURATIONS.getTitleId()).getText());
       // Position 1 is the doctor tab, matching the doctor role.
       getActionBar().setSelectedNavigationItem(1);
+    }
+    // A field that holds a pick shows the pick's sentence, in the same language, over its label.
+    Language language = getBasicApplication().getActiveRole() == Role.PATIENT ? patientLanguage : doctorLanguage;
+    showPick(selectedProduct, language, prescriptionPreference.getProduct());
+    showPick(selectedSize, language, prescriptionPreference.getSize());
+    showPick(selectedQuantity, language, prescriptionPreference.getQuantity());
+    showPick(selectedUnit, language, prescriptionPreference.getUnit());
+    showPick(selectedVia, language, prescriptionPreference.getVia());
+    showPick(selectedFrequency, language, prescriptionPreference.getFrequency());
+    showPick(selectedDuration, language, prescriptionPreference.getDuration());
+  }
+
+  private static void showPick(TextView field, Language language, String pickId) {
+
+    if (pickId != null) {
+      field.setText(language.getSentence(pickId).getText());
     }
   }
 }

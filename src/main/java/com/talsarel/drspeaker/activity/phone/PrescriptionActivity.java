@@ -53,8 +53,9 @@ public class PrescriptionActivity extends BasicActivity implements TabListener {
     super.onResume();
 
     // Reloads whenever the screen returns, so prescriptions saved elsewhere, such as in
-    // NewPrescriptionActivity, appear.
-    loadPrescriptions();
+    // NewPrescriptionActivity, appear. The selected tab's role is set again first, since that
+    // screen's tabs change the active role.
+    onTabSelected(getActionBar().getSelectedTab(), null);
   }
 
   /**
