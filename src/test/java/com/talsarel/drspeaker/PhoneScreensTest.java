@@ -307,8 +307,7 @@ public class PhoneScreensTest {
      * so the screen works on a copy of the menu.
      */
     private static AdapterView<?> openAllergySelection(HistoryActivity_ history) {
-        ViewGroup allergies = (ViewGroup) ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
-        allergies.findViewById(R.id.tv_add_precedent).performClick();
+        allergies(history).findViewById(R.id.tv_add_precedent).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Parcel parcel = Parcel.obtain();
         shadowOf(history).getNextStartedActivity().writeToParcel(parcel, 0);
@@ -322,8 +321,11 @@ public class PhoneScreensTest {
     private static ViewGroup allergyRows(HistoryActivity_ history) {
         history.initializeData();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup allergies = (ViewGroup) ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
-        return allergies.findViewById(R.id.ll_references);
+        return allergies(history).findViewById(R.id.ll_references);
+    }
+
+    private static View allergies(HistoryActivity_ history) {
+        return ((ViewGroup) history.findViewById(R.id.ll_precedents_container)).getChildAt(0);
     }
 
     private static HistoryActivity_ openHistoryInEditMode() throws Exception {

@@ -33,9 +33,7 @@ import com.talsarel.drspeaker.dialog.AdviceDialog;
 import com.talsarel.drspeaker.dialog.tablet.ListElementDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -162,30 +160,30 @@ public class TabletScreenTest {
             PhoneScreensTest.tap(sidebar, grid);
             ExpandableListAdapter content = list.getExpandableListAdapter();
             for (int g = 0; g < content.getGroupCount(); g++) {
-                List<Tree<SchemeElement>> rows = new ArrayList<Tree<SchemeElement>>();
-                List<Long> positions = new ArrayList<Long>();
                 if (content.getChildrenCount(g) == 0) {
-                    rows.add((Tree<SchemeElement>) content.getGroup(g));
-                    positions.add(ExpandableListView.getPackedPositionForGroup(g));
+                    tapAndHear(list, ExpandableListView.getPackedPositionForGroup(g),
+                            (Tree<SchemeElement>) content.getGroup(g), audioLanguage);
                 } else {
                     list.expandGroup(g);
                 }
                 for (int c = 0; c < content.getChildrenCount(g); c++) {
-                    rows.add((Tree<SchemeElement>) content.getChild(g, c));
-                    positions.add(ExpandableListView.getPackedPositionForChild(g, c));
-                }
-                for (int r = 0; r < rows.size(); r++) {
-                    int flat = list.getFlatListPosition(positions.get(r));
-                    View row = list.getAdapter().getView(flat, null, list);
-                    RecordingMediaPlayer.played = null;
-                    list.performItemClick(row, flat, 0);
-                    String id = rows.get(r).getHead().getId();
-                    assertArrayEquals(id, asset("data/kits/base/languages/" + audioLanguage + "/audio/" + id + ".wav"),
-                            RecordingMediaPlayer.played);
+                    tapAndHear(list, ExpandableListView.getPackedPositionForChild(g, c),
+                            (Tree<SchemeElement>) content.getChild(g, c), audioLanguage);
                 }
                 assertEquals(content.getChildrenCount(g) > 0, list.isGroupExpanded(g));
             }
         }
+    }
+
+    /** Taps the row at a packed position, which must play the clip of its element. */
+    private static void tapAndHear(ExpandableListView list, long packedPosition, Tree<SchemeElement> element,
+            String audioLanguage) throws Exception {
+        int flat = list.getFlatListPosition(packedPosition);
+        RecordingMediaPlayer.played = null;
+        list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
+        String id = element.getHead().getId();
+        assertArrayEquals(id, asset("data/kits/base/languages/" + audioLanguage + "/audio/" + id + ".wav"),
+                RecordingMediaPlayer.played);
     }
 
     @Test
