@@ -511,6 +511,7 @@ public class BasicApplication extends Application {
                     // Offset and length are needed because the clip lies inside a larger file (the
                     // zip or the APK), and the descriptor points at that whole file.
                     player.setDataSource(asd.getFileDescriptor(), asd.getStartOffset(), asd.getLength());
+                    asd.close();
                     player.prepare();
                     player.start();
                 } else

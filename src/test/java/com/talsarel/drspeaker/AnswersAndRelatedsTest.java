@@ -11,6 +11,7 @@ import com.gallaza.speaker.model.answer.AnswerOption;
 import com.gallaza.speaker.model.answer.Question;
 import com.talsarel.drspeaker.activity.phone.RoleSelectionActivity_;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +76,12 @@ public class AnswersAndRelatedsTest {
         assertEquals("ans-fever-yes,ans-fever-no", relateds.getCurrentNodeRelateds());
         relateds.goToNextChildNode("ans-fever-yes");
         assertEquals("q-fever-days", relateds.getCurrentNodeRelateds());
+
+        relateds.initialize(new ByteArrayInputStream(("<relateds><udpnet_app_item><dicc_ref>mla_vend_me</dicc_ref>"
+                + "<udpnet_app><udpnet_app_item><dicc_ref>q-x</dicc_ref><answers_app_id>ans-none</answers_app_id>"
+                + "<answers_app><error>No answer</error></answers_app></udpnet_app_item></udpnet_app>"
+                + "</udpnet_app_item></relateds>").getBytes("UTF-8")));
+        relateds.initializeCurrentNode("q-x", Role.DOCTOR);
+        assertEquals("", relateds.getCurrentNodeRelateds());
     }
 }

@@ -306,6 +306,7 @@ public class KitManager extends BasicManager {
 				Log.i(TAG,RELATEDS_XML_FILE+" doesn't exists. Skipping.");
 			}
 		} catch (Exception e) {
+			rm = null;
 			Log.e(TAG, "Error while initializing relateds configuration", e);
 		} finally {
 			safeClose(is);

@@ -45,14 +45,15 @@ public class RelatedsManager {
 	 * Loads the xml document and does the setup of internal fields needed for operations.
 	 * 
 	 * @param is the input stream for the xml file
+	 * @throws Exception when the stream can't be read or parsed
 	 */
-	public void initialize(InputStream is){
+	public void initialize(InputStream is) throws Exception {
 		
 		//Obtenemos la clase factoria necesaria para obtener el documento xml
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		
-		// Parse failures are only logged. Every other method needs the fields set here, so none of
-		// them should be called unless this succeeded.
+		// Parse failures are logged and thrown to the caller. Every other method needs the fields
+		// set here, so none of them should be called unless this succeeded.
 		try 
 		{
 			//Creamos un DocumentBuilder
@@ -72,6 +73,7 @@ public class RelatedsManager {
 		{
 			
 			Log.e(TAG, "Error", e);
+			throw e;
 		}
 		
 	}
@@ -213,9 +215,11 @@ public class RelatedsManager {
 				//This is an answer node
 				if (isErrorAnswer(n)) {
 					//Retorna error, debemos retornar el siguiente nodo
-					searchAnswers(answersId);
-					// After the jump, the list is read again from the new current node.
-					return getCurrentNodeRelateds();
+					// After a jump, the list is read again from the new current node. With nowhere
+					// to jump, the error answer's own list is read.
+					if (searchAnswers(answersId)) {
+						return getCurrentNodeRelateds();
+					}
 				}
 				nodeRelateds = getNodeRelatedsAnswers(n);
 				break;
@@ -254,20 +258,22 @@ public class RelatedsManager {
 	 * document nodes that has the error answer node id defined, then it moves to the
 	 * next node.
 	 * @param answersId the answer id to search for
+	 * @return true if it moved to another node
 	 */
-	private void searchAnswers(String answersId) {
+	private boolean searchAnswers(String answersId) {
 		Log.d(TAG, "Saltando");
-		// Takes the first item in document order whose answer list has that id. That item replaces
-		// the stack top instead of being added, so going back skips the error answer.
+		// Takes the first other item in document order whose answer list has that id. That item
+		// replaces the stack top instead of being added, so going back skips the error answer.
 		NodeList nl = xml.getElementsByTagName(UDPNET_APP_ITEM);
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node n = nl.item(i);
-			if (isAnswersNode(n, answersId)) {
+			if (n != currentNode && isAnswersNode(n, answersId)) {
 				Log.d(TAG, "Encontrado nodo");
 				setCurrentNode(n, true);
-				break;
+				return true;
 			}
 		}
+		return false;
 	}
 	
 	/**

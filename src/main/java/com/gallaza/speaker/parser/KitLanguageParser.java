@@ -20,8 +20,8 @@ public class KitLanguageParser extends BasicParser{
 
 
 	/**
-	 * Reads item children of the sentences root as sentences, in document order. Failures are
-	 * rethrown as ParserException naming the language id.
+	 * Reads item children of the sentences root as sentences, in document order, and skips any
+	 * other child element. Failures are rethrown as ParserException naming the language id.
 	 */
 	public static Language parse(InputStream in, Language lang) throws ParserException{
 		
@@ -36,7 +36,9 @@ public class KitLanguageParser extends BasicParser{
 				if (ITEM.equals(name)) {
 					//This is a sentence
 					lang.addSentence(readSentence(parser));
-				} 
+				} else {
+					skip(parser);
+				}
 			}
 			
 		
