@@ -183,6 +183,10 @@ public class ExpansionTest {
         assertEquals(View.VISIBLE, missing.findViewById(R.id.progressBar).getVisibility());
         assertEquals(1, downloadStarts());
 
+        writeExpansionFile(0);
+        assertTrue(Launcher.start(RoleSelectionActivity_.class).getBasicApplication().isExpansion());
+        assertEquals(1, downloadStarts());
+
         writeExpansionFile(expansionSize());
         shadowOf(app).clearStartedServices();
         RoleSelectionActivity_ main = Launcher.start(RoleSelectionActivity_.class);

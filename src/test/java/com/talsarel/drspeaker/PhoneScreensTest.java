@@ -27,6 +27,7 @@ import com.gallaza.speaker.model.history.BloodType;
 import com.gallaza.speaker.model.history.PrecedentMenu;
 import com.gallaza.speaker.model.lang.Language;
 import com.gallaza.speaker.model.prescription.PrescriptionPreference;
+import com.gallaza.speaker.model.reference.Reference;
 import com.talsarel.drspeaker.activity.phone.DisplayGridActivity_;
 import com.talsarel.drspeaker.activity.phone.DisplayListActivity_;
 import com.talsarel.drspeaker.activity.phone.DisplaySearchResultsActivity_;
@@ -36,6 +37,7 @@ import com.talsarel.drspeaker.activity.phone.NewPrescriptionActivity_;
 import com.talsarel.drspeaker.activity.phone.PrecedentSelectionActivity_;
 import com.talsarel.drspeaker.activity.phone.PrescriptionActivity_;
 import com.talsarel.drspeaker.activity.phone.RoleSelectionActivity_;
+import com.talsarel.drspeaker.adapter.PrescriptionListAdapter;
 import com.talsarel.drspeaker.dialog.AdviceDialog;
 import com.talsarel.drspeaker.dialog.phone.LanguageSelectionDialog;
 import com.talsarel.drspeaker.dialog.phone.NewPrescriptionDialog;
@@ -43,7 +45,9 @@ import com.talsarel.drspeaker.dialog.phone.NewPrescriptionDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -238,6 +242,7 @@ public class PhoneScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_action_done, shadowOf(edit.getIcon()).getCreatedFromResId());
         assertEquals(View.VISIBLE, precedents.getChildAt(0).findViewById(R.id.tv_add_precedent).getVisibility());
+        assertEquals(2, history.getFragmentManager().getFragments().size());
 
         history.onBackPressed();
         assertFalse(history.isFinishing());
@@ -406,5 +411,16 @@ public class PhoneScreensTest {
         }
         assertEquals(Set.of("prod-ibuprofen,null,null,null,null,null,dur-3d",
                 "prod-paracetamol,null,null,null,null,null,null"), saved);
+
+        PrescriptionListAdapter plain = new PrescriptionListAdapter(list, list.getBasicApplication().loadPrescriptions());
+        Set<String> products = new HashSet<String>();
+        for (int i = 0; i < plain.getCount(); i++) {
+            products.add(text(plain.getView(i, null, prescriptions), R.id.tv_product_name));
+        }
+        assertEquals(Set.of("Ibuprofeno", "El paracetamol"), products);
+        NewPrescriptionDialog themed = new NewPrescriptionDialog(second, android.R.style.Theme_Dialog,
+                new ArrayList<Reference>(List.of(new Reference("prod-ibuprofen"))));
+        themed.show();
+        assertEquals(1, ((AdapterView<?>) themed.findViewById(R.id.lv_prescription)).getCount());
     }
 }

@@ -81,10 +81,13 @@ public class SplashActivity extends BasicSplashActivity {
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this,
                     buildNotifierIntent(),
                     DrSpeakerDownloaderService.class);
-            // The progress bar is shown only when a download actually starts.
+            // The progress bar is shown only when a download actually starts. When the downloader
+            // needs none, the content is loaded now.
             if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 Log.d(TAG, "Download required");
                 displayProgressBar();
+            } else {
+                initializeKitManager();
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "NameNotFoundException", e);

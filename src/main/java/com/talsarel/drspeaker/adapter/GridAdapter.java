@@ -133,11 +133,12 @@ public class GridAdapter extends BasicAdapter {
          */
         public void decorate(final BasicActivity ctx, final String text, final String iconId) {
             // A missing icon resource is logged instead of thrown. The text is set before the
-            // lookup, so it still shows.
+            // lookup, so it still shows, and a recycled cell drops the icon it had.
             try {
                 this.tvGridElement.setText(text);
                 this.imgElement.setImageDrawable(ctx.getBasicApplication().getSelectors(iconId));
             } catch (Resources.NotFoundException e) {
+                this.imgElement.setImageDrawable(null);
                 Log.e(BasicAdapter.TAG, "Resource icon not found " + iconId);
             }
         }

@@ -27,8 +27,8 @@ public class PrescriptionListAdapter extends BasicAdapter {
     private Role activeRole;
 
     /**
-     * Set only by the three-argument constructor. After the two-argument one, these and activeRole
-     * stay null.
+     * Set by both constructors. After the two-argument one, activeRole stays null, so rows use the
+     * doctor language.
      */
     private Language doctorLanguage;
 
@@ -43,6 +43,8 @@ public class PrescriptionListAdapter extends BasicAdapter {
     public PrescriptionListAdapter(final BasicActivity ctx, final List<PrescriptionPreference> preferences) {
         super(ctx);
         this.preferences = preferences;
+        this.doctorLanguage = ctx.getBasicApplication().getDoctorLanguage();
+        this.patientLanguage = ctx.getBasicApplication().getPatientLanguage();
     }
 
     /**

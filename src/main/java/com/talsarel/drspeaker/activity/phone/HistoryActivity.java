@@ -84,8 +84,8 @@ public class HistoryActivity extends BasicActivity {
         tvName.setText(app.getUserName());
         tvAge.setText(app.getUserAge());
         tvBloodGroup.setText(getStringByResourceName(app.loadBloodType()));
-        // Cleared first, so repeated calls replace the precedent fragments instead of adding
-        // another copy each time.
+        // Cleared first, and each precedent's earlier fragment is removed below, so repeated calls
+        // and a recreated screen replace the precedent fragments instead of adding another copy.
         llPrecendentsContainer.removeAllViews();
         Log.d("BasicActivity", "Initializing precedents");
         Precedents precedents = km.getHistory().getPrecedents();
@@ -98,7 +98,11 @@ public class HistoryActivity extends BasicActivity {
             // this method runs again.
             Fragment f = PrecedentFragment_.builder().menu(menu).mode(currentMode).build();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.ll_precedents_container, f);
+            Fragment old = fm.findFragmentByTag(menu.getId());
+            if (old != null) {
+                ft.remove(old);
+            }
+            ft.add(R.id.ll_precedents_container, f, menu.getId());
             // One transaction per precedent, each committed on its own.
             ft.commit();
         }

@@ -122,7 +122,8 @@ public class RoleSelectionActivity extends BasicActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("BasicActivity", "OnDestroy");
-		if ((mDialog != null) && mDialog.isShowing()) {
+		// A dialog that onPause hid is not showing, but its window still has to go.
+		if (mDialog != null) {
 			mDialog.dismiss();
 		}
 	}

@@ -134,11 +134,11 @@ public class LanguageSelectionDialog extends BasicDialog implements
 				.getPatientLanguage();
 
 		// Each title is replaced in place by the localized text found under "i18n_" plus the
-		// title, so a title X is looked up as the key i18n_X.
+		// id, so a language X is looked up as the key i18n_X on every opening.
 		for (int i = 0; i <= langs.size() - 1; i++) {
 			final Language language = langs.get(i);
 			final String description = this.ctx
-					.getStringByResourceName("i18n_" + language.getTitle());
+					.getStringByResourceName("i18n_" + language.getId());
 			language.setTitle(description);
 		}
 		// Sorting after localization orders the spinners by the displayed names.

@@ -79,6 +79,7 @@ public class NewPrescriptionDialog extends BasicDialog {
 	public NewPrescriptionDialog(final NewPrescriptionActivity ctx,
 			final int theme, final ArrayList<Reference> elements) {
 		super(ctx, theme);
+		this.ctx = ctx;
 		this.elements = elements;
 	}
 

@@ -33,10 +33,9 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.tablet_content_fragment)
 public class TabletContentFragment extends BasicTabletFragment {
     /**
-     * Static, so it is shared by all instances; search always updates the list built most
-     * recently.
+     * This fragment's list; search updates the list that this fragment built most recently.
      */
-    private static TabletListAdapter adapter;
+    private TabletListAdapter adapter;
     @ViewById(R.id.btn_doctor_switch)
     ImageButton btnDoctor;
     @ViewById(R.id.iv_title_group)
@@ -151,9 +150,9 @@ public class TabletContentFragment extends BasicTabletFragment {
             Language language = langs.get(i);
 
             // Titles are replaced by localized text from the resource named "i18n_" plus the
-            // title, e.g. "en" reads "i18n_en". A second pass would look up the localized text
-            // instead.
-            String description = ctx.getStringByResourceName("i18n_" + language.getTitle());
+            // id, e.g. "en" reads "i18n_en". The id never changes, so a second pass gives the same
+            // titles.
+            String description = ctx.getStringByResourceName("i18n_" + language.getId());
 
             language.setTitle(description);
         }
