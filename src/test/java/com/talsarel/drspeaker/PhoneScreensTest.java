@@ -401,9 +401,12 @@ public class PhoneScreensTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(list).clickMenuItem(R.id.action_new);
-        NewPrescriptionActivity_ second = Launcher.follow(list, NewPrescriptionActivity_.class);
-        click(second, R.id.ll_prescription_product);
+        ActivityController<NewPrescriptionActivity_> secondController =
+                Robolectric.buildActivity(NewPrescriptionActivity_.class, shadowOf(list).getNextStartedActivity()).setup();
+        click(secondController.get(), R.id.ll_prescription_product);
         tap(((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lv_prescription), 0);
+        NewPrescriptionActivity_ second = secondController.recreate().get();
+        assertEquals("El paracetamol", text(second, R.id.tv_product_name));
         shadowOf(second).clickMenuItem(R.id.action_done);
         Set<String> saved = new HashSet<String>();
         for (PrescriptionPreference prescription : list.getBasicApplication().loadPrescriptions()) {

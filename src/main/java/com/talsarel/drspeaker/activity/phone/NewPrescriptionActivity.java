@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.ActionBar.Tab;
 import android.app.ActionBar.TabListener;
 import android.app.FragmentTransaction;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -106,13 +107,23 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
   private PrescriptionDialog title;
 
   /**
-   * Shared by every instance, so the static setters can reach it; initialize resets it, so each
-   * new form starts with no picks. savePrescription saves its formatted form.
+   * Shared by every instance, so the static setters can reach it; onCreate resets it, so each
+   * new form starts with no picks and a recreated one keeps them. savePrescription saves its
+   * formatted form.
    */
   private static PrescriptionPreference prescriptionPreference = new PrescriptionPreference();
 
   private ArrayList<Reference> elements = new ArrayList<Reference>(); // List of items that the dialog will have
   private References references = null; // List of items pertaining to a given category, such as sizes.
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+
+    if (savedInstanceState == null) {
+      prescriptionPreference = new PrescriptionPreference();
+    }
+    super.onCreate(savedInstanceState);
+  }
 
   /**
    * Initialize.
@@ -120,7 +131,6 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
   @AfterViews
   public void initialize() {
 
-    prescriptionPreference = new PrescriptionPreference();
     // Adding a tab as selected calls onTabSelected, which also sets the active role and loads the
     // button titles.
     configureActionBar(R.string.i18n_7b);
