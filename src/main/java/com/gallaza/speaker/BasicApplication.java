@@ -497,21 +497,21 @@ public class BasicApplication extends Application {
             // So does any player error. The user sees one "Audio not found" toast either way.
             if (sentence != null && sentence.getAudio() != null) {
                 String audio = sentence.getAudio();
-                AssetFileDescriptor asd;
+                AssetFileDescriptor afd;
                 if(isExpansion()) {
-                    asd = contents.getAssetFileDescriptor(dir + audio);
+                    afd = contents.getAssetFileDescriptor(dir + audio);
                 } else {
-                    asd = getAssets().openFd(dir + audio);
+                    afd = getAssets().openFd(dir + audio);
                 }
-                if (asd != null) {
+                if (afd != null) {
                     // reset returns the player to idle so a new data source can be set; it also
                     // stops whatever was playing.
                     player.reset();
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // Offset and length are needed because the clip lies inside a larger file (the
                     // zip or the APK), and the descriptor points at that whole file.
-                    player.setDataSource(asd.getFileDescriptor(), asd.getStartOffset(), asd.getLength());
-                    asd.close();
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     player.prepare();
                     player.start();
                 } else

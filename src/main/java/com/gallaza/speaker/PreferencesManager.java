@@ -91,9 +91,9 @@ public class PreferencesManager {
     }
 
     public void savePrecedent(Context ctx, PrecedentMenu menu) {
-        // Mode 0 is MODE_PRIVATE. Each menu has its own key, and saving replaces that menu's
+        // Each menu has its own key, and saving replaces that menu's
         // earlier entry.
-        SharedPreferences settings = ctx.getSharedPreferences(PRECEDENTS_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PRECEDENTS_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String content = menu.getCheckedReferencesAsString();
         Log.d(TAG, "savePrecedent: " + menu.getSharedPreferenceId() + " content: " + content);
@@ -102,7 +102,7 @@ public class PreferencesManager {
     }
 
     public PrecedentMenu getPrecedent(Context ctx, PrecedentMenu menu) {
-        SharedPreferences settings = ctx.getSharedPreferences(PRECEDENTS_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PRECEDENTS_PREFS, Context.MODE_PRIVATE);
         String content = settings.getString(menu.getSharedPreferenceId(), null);
         // A missing entry leaves the passed menu untouched; a saved empty one leaves nothing
         // checked. The same instance is returned either way.
@@ -115,7 +115,7 @@ public class PreferencesManager {
     }
 
     public void savePrescription(Context ctx, String prescription) {
-        SharedPreferences settings = ctx.getSharedPreferences(PRESCRIPTION_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PRESCRIPTION_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Log.d(TAG, "savePrescription: " + prescription);
         // The key is the save time in milliseconds, so each call adds an entry. Two saves in the
@@ -126,7 +126,7 @@ public class PreferencesManager {
 
     public List<PrescriptionPreference> getPrescriptions(Context ctx) {
         List<PrescriptionPreference> prescriptions = new ArrayList<PrescriptionPreference>();
-        SharedPreferences settings = ctx.getSharedPreferences(PRESCRIPTION_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PRESCRIPTION_PREFS, Context.MODE_PRIVATE);
 
         // getAll promises no order, so the returned list is not sorted by time.
         Map<String, ?> prefs = settings.getAll();
@@ -172,7 +172,7 @@ public class PreferencesManager {
      * @param ctx App Context
      */
     public void saveLanguages(Context ctx, Language doctorLang, Language patientLang) {
-        SharedPreferences settings = ctx.getSharedPreferences(LANGUAGE_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Both ids are written in one commit; both languages must be non-null.
@@ -182,31 +182,29 @@ public class PreferencesManager {
     }
 
     public String getSavedDoctorLang(Context ctx) {
-        SharedPreferences settings = ctx.getSharedPreferences(LANGUAGE_PREFS, 0);
-        String activeLang = settings.getString(DOCTOR, DEFAULT_DOCTOR_LANG);
-        return activeLang;
+        SharedPreferences settings = ctx.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE);
+        return settings.getString(DOCTOR, DEFAULT_DOCTOR_LANG);
     }
 
     public String getSavedPatientLang(Context ctx) {
-        SharedPreferences settings = ctx.getSharedPreferences(LANGUAGE_PREFS, 0);
-        String activeLang = settings.getString(PATIENT, DEFAULT_PATIENT_LANG);
-        return activeLang;
+        SharedPreferences settings = ctx.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE);
+        return settings.getString(PATIENT, DEFAULT_PATIENT_LANG);
     }
 
     public String getUserPreference(Context ctx, String key) {
-        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
         // A missing key yields "".
         return settings.getString(key, "");
     }
 
     public boolean getBooleanUserPreference(Context ctx, String key) {
-        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
         // A missing flag reads as false, so the "shown" flags start unset.
         return settings.getBoolean(key, false);
     }
 
     private void saveUserPreference(Context ctx, String key, String value) {
-        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit writes to disk synchronously on the calling thread.
@@ -214,7 +212,7 @@ public class PreferencesManager {
     }
 
     private void saveUserPreference(Context ctx, String key, boolean value) {
-        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();

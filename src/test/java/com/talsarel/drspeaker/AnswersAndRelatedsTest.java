@@ -41,7 +41,7 @@ public class AnswersAndRelatedsTest {
             refs.add(option.getDiccRef());
         }
         assertEquals(List.of("ans-pain-head", "ans-pain-stomach"), refs);
-        assertEquals("Head", pain.getAnswerOptions().get(0).getCapitonText());
+        assertEquals("Head", pain.getAnswerOptions().get(0).getCaptionText());
         assertEquals("¿Tiene fiebre?", app.getDoctorLanguage().getQuestion("q-fever").getTitle());
         assertEquals(2, app.getDoctorLanguage().getQuestion("q-fever").getAnswerOptions().size());
     }

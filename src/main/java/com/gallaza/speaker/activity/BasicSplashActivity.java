@@ -43,7 +43,7 @@ public abstract class BasicSplashActivity extends BasicActivity implements IDown
 	 * Stays null until initializeExpansionFiles is called, which expansionFilesDelivered needs
 	 * first.
 	 */
-	private XAPKFile[] EXPANSION_FILES;
+	private XAPKFile[] expansionFiles;
 
 	private IStub downloaderClientStub;
 
@@ -58,7 +58,7 @@ public abstract class BasicSplashActivity extends BasicActivity implements IDown
 	 */
 	protected final void initializeExpansionFiles(long expansionMainFileSize) {
 		// Only a main file is listed. A patch file is never checked.
-		EXPANSION_FILES = new XAPKFile[] {
+		expansionFiles = new XAPKFile[] {
 				new XAPKFile(
 						true, // true signifies a main file
 						expansionMainFileSize)
@@ -126,7 +126,6 @@ public abstract class BasicSplashActivity extends BasicActivity implements IDown
 	 */
 	@Override
 	public void onDownloadProgress(DownloadProgressInfo progress) {
-		progress.mOverallTotal = progress.mOverallTotal;
 		// Shifting right by 8 divides byte counts by 256 to fit the int-based ProgressBar:
 		// 300,000,000 bytes gives a max of 1,171,875.
 		progressBar.setMax((int) (progress.mOverallTotal >> 8));
@@ -134,13 +133,13 @@ public abstract class BasicSplashActivity extends BasicActivity implements IDown
 	}
 
 	/**
-	 * Go through each of the files listed in the EXPANSION_FILES array and
+	 * Go through each of the files listed in the expansionFiles array and
 	 * return whether the file exists.
 	 */
 	protected boolean expansionFilesDelivered(int versionCode) {
 		// Gives ExpansionHelper its static context before anything else uses it.
 		ExpansionHelper.initialize(getApplicationContext());
-		for (XAPKFile xf : EXPANSION_FILES) {
+		for (XAPKFile xf : expansionFiles) {
 			String name = Helpers.getExpansionAPKFileName(this, xf.isMain, versionCode);
 			Log.d(TAG, "Checking if file exists file: " + name + " size: " + xf.fileSize);
 			// The file must exist with exactly the expected size. A mismatch is kept on disk, not

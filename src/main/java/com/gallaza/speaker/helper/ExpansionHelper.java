@@ -14,30 +14,30 @@ public class ExpansionHelper {
     private static final String TAG = "ExpansionHelper";
     private static final String ANDROID_OBB_FOLDER = "/Android/obb/";
     private static final String FILE_PREFIX = "main.";
-    private static final String FILE_SUFIX = ".obb";
+    private static final String FILE_SUFFIX = ".obb";
     private static Context ctx;
 
-    public static void initialize(Context self) {
+    public static void initialize(Context context) {
         // Kept in a static field. BasicSplashActivity passes the application context.
-        ctx = self;
+        ctx = context;
     }
 
     public static boolean checkIfExpansionFileExist(int version) {
         String packageName = ctx.getPackageName();
         Log.d(TAG, "checkIfExpansionFileExists " + packageName);
-        boolean mExternalStorageAvailable;
+        boolean externalStorageAvailable;
         String state = Environment.getExternalStorageState();
 
         // Only MEDIA_MOUNTED counts as available. A read-only mount makes this method return
         // false.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
-            mExternalStorageAvailable = true;
+            externalStorageAvailable = true;
         } else {
             // Any other state is treated as unavailable
-            mExternalStorageAvailable = false;
+            externalStorageAvailable = false;
         }
-        if (mExternalStorageAvailable) {
+        if (externalStorageAvailable) {
             File root = Environment.getExternalStorageDirectory();
 
             // For package p this is <external storage>/Android/obb/p.
@@ -56,7 +56,7 @@ public class ExpansionHelper {
     public static String getExpansionPath(File expPath, int version) {
         // Version 12 and package p give <expPath>/main.12.p.obb.
         String strMainPath = expPath + File.separator + FILE_PREFIX + version + "." +
-                ctx.getPackageName() + FILE_SUFIX;
+                ctx.getPackageName() + FILE_SUFFIX;
         Log.d(TAG, "getExpansionPath expPath: " + expPath + " result path: " + strMainPath);
         return strMainPath;
     }
@@ -65,7 +65,7 @@ public class ExpansionHelper {
         // Relative to the storage root, for example /Android/obb/p/main.12.p.obb. Callers must
         // prepend the root themselves.
         String strMainPath = ANDROID_OBB_FOLDER + ctx.getPackageName() + File.separator +
-                FILE_PREFIX + version + "." + ctx.getPackageName() + FILE_SUFIX;
+                FILE_PREFIX + version + "." + ctx.getPackageName() + FILE_SUFFIX;
         Log.d(TAG, "getExpansionPath " + strMainPath);
         return strMainPath;
     }

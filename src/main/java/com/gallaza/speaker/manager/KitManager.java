@@ -35,7 +35,7 @@ public class KitManager extends BasicManager {
 	private static final String KIT_SCHEME_XML  = "/scheme.xml";
 	private static final String ANSWERS_XML  = "/answers.xml";
 	private static final String LANGUAGE_DIR= "/languages/";
-	private static final String LANGUAGE_MAIN_XML= "/main.xml";;
+	private static final String LANGUAGE_MAIN_XML= "/main.xml";
 	private ZipResourceFile contents;
 	private Context ctx;
 	private Kits kits;

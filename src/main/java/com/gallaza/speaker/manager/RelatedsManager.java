@@ -196,7 +196,7 @@ public class RelatedsManager {
 	 * @return ref1,ref2,ref3
 	 */
 	public String getCurrentNodeRelateds() {
-		// The first udpnet_app or answers_app child decides the result, and there is none the
+		// The first udpnet_app or answers_app child decides the result, and when there is none the
 		// result is "". An answers_app_id is only picked up if it comes before the answers_app in
 		// document order.
 		String nodeRelateds = "";

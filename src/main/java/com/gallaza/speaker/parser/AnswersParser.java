@@ -13,13 +13,13 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AnswersParser extends BasicParser {
    
    private static final String TITLE = "title";
-   private static final String UPDNET_APP_ITEM = "udpnet_app_item";
+   private static final String UDPNET_APP_ITEM = "udpnet_app_item";
    private static final String ANSWERS = "answers";
-   private static final String UPDNET_APP = "udpnet_app";
+   private static final String UDPNET_APP = "udpnet_app";
    private static final String ID = "id";
    private static final String CAPTION_TEXT = "caption_text";
    private static final String ITEM_INDEX = "i";
-   private static final String PI_SUFIX = "_pi";
+   private static final String PI_SUFFIX = "_pi";
 
    private static final String DICC_REF = "dicc_ref";
    private static final String DICC_TEXT_REF = "dicc_text_ref";
@@ -35,8 +35,7 @@ public class AnswersParser extends BasicParser {
 	public static Language parse(InputStream in, Language lang) throws ParserException{
 		
 		try {
-			XmlPullParser parser;
-			parser = initializeParser(in);
+			XmlPullParser parser = initializeParser(in);
 
 			// initializeParser has already moved to the first start tag, so the root must be
 			// answers.
@@ -48,9 +47,9 @@ public class AnswersParser extends BasicParser {
 				switch (currentType) {
 					case XmlPullParser.START_TAG:
 		
-						if (UPDNET_APP.equals(tagName)) {
+						if (UDPNET_APP.equals(tagName)) {
 							// this is a question
-							lang.addQuestion(readQuestions(parser));
+							lang.addQuestion(readQuestion(parser));
 						} 
 						break;
 				}
@@ -70,7 +69,7 @@ public class AnswersParser extends BasicParser {
 	 * Expects the parser on a udpnet_app start tag and consumes up to its matching end tag or the
 	 * end of the document. On any other event the question keeps an empty id and title.
 	 */
-	private static Question readQuestions(XmlPullParser parser) throws XmlPullParserException, IOException {
+	private static Question readQuestion(XmlPullParser parser) throws XmlPullParserException, IOException {
 
 		String tagName = null;
 		String id = "";
@@ -82,19 +81,19 @@ public class AnswersParser extends BasicParser {
 		int eventType = parser.getEventType();
 		if ( eventType == XmlPullParser.START_TAG){
 			tagName = parser.getName();
-			if (UPDNET_APP.compareTo(tagName) == 0) {
+			if (UDPNET_APP.compareTo(tagName) == 0) {
 				id = parser.getAttributeValue(ns, ID);
 				eventType = parser.next();
-				while (!( eventType == XmlPullParser.END_TAG && UPDNET_APP.compareTo(parser.getName()) ==0 ) && eventType != XmlPullParser.END_DOCUMENT){
+				while (!( eventType == XmlPullParser.END_TAG && UDPNET_APP.compareTo(parser.getName()) ==0 ) && eventType != XmlPullParser.END_DOCUMENT){
 					
 					if (eventType == XmlPullParser.START_TAG){
 						tagName = parser.getName();
-						if (UPDNET_APP_ITEM.compareTo(tagName) == 0) {
+						if (UDPNET_APP_ITEM.compareTo(tagName) == 0) {
 							// parse answer option
 							AnswerOption answerOption = parseAnswerOption(question, parser);
 							
 							// Ignore answers whose dicc ref ends with "_pi"
-							if (!answerOption.getDiccRef().endsWith(PI_SUFIX)) {
+							if (!answerOption.getDiccRef().endsWith(PI_SUFFIX)) {
 							   question.getAnswerOptions().add(answerOption);
 							}
 						} 
@@ -122,16 +121,16 @@ public class AnswersParser extends BasicParser {
 	 * in the order below. Each value is taken by position, not by element name, so reordering the
 	 * XML swaps fields.
 	 */
-	private static AnswerOption parseAnswerOption(Question answer, XmlPullParser parser) throws XmlPullParserException, IOException {
+	private static AnswerOption parseAnswerOption(Question question, XmlPullParser parser) throws XmlPullParserException, IOException {
 		AnswerOption answerOption = new AnswerOption();
 		
-		parser.require(XmlPullParser.START_TAG, ns, UPDNET_APP_ITEM);
+		parser.require(XmlPullParser.START_TAG, ns, UDPNET_APP_ITEM);
 		answerOption.setId(parser.getAttributeValue(ns, ITEM_INDEX));
 		parser.nextTag();
 		
 		parser.require(XmlPullParser.START_TAG, ns, CAPTION_TEXT);
 		parser.next();
-		answerOption.setCapitonText(parser.getText());
+		answerOption.setCaptionText(parser.getText());
 		
 		answerOption.setDiccRef(getAttributeText(parser, DICC_REF));
 		answerOption.setDiccTextRef(getAttributeText(parser, DICC_TEXT_REF));
@@ -151,8 +150,7 @@ public class AnswersParser extends BasicParser {
 		parser.nextTag();
 		parser.nextTag();
 		parser.next();
-		String ref = parser.getText();
-		return ref;
+		return parser.getText();
 	}
 
 }

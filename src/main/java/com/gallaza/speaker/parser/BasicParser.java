@@ -36,8 +36,7 @@ public abstract class BasicParser {
     * root element's start tag.
     */
    protected static XmlPullParser initializeParser(InputStream in) throws XmlPullParserException, IOException {
-      XmlPullParser parser;
-      parser = Xml.newPullParser();
+      XmlPullParser parser = Xml.newPullParser();
       parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
       parser.setInput(in, null);
       parser.nextTag();

@@ -89,16 +89,16 @@ public class HistoryParser extends BasicParser {
          IOException {
       parser.require(XmlPullParser.START_TAG, ns, BLOOD);
 
-      BloodTypes bloodeType = new BloodTypes();
+      BloodTypes bloodTypes = new BloodTypes();
       while (parser.nextTag() != XmlPullParser.END_TAG) {
          parser.require(XmlPullParser.START_TAG, ns, ITEM);
-         bloodeType.add(new BloodType(parser.getAttributeValue(ns, ID)));
+         bloodTypes.add(new BloodType(parser.getAttributeValue(ns, ID)));
 
          parser.nextTag();
          parser.require(XmlPullParser.END_TAG, ns, ITEM);
       }
 
       parser.require(XmlPullParser.END_TAG, ns, BLOOD);
-      history.setBloodTypes(bloodeType);
+      history.setBloodTypes(bloodTypes);
    }
 }

@@ -65,10 +65,7 @@ public class KitLanguageParser extends BasicParser{
 
 		parser.require(XmlPullParser.END_TAG, ns, ITEM);
 		
-		Sentence sentence = new Sentence(id, text, audio, response);
-		
-		
-		return sentence;
+		return new Sentence(id, text, audio, response);
 	}
 
 }

@@ -93,7 +93,7 @@ public class PrescriptionParser extends BasicParser {
 
    private static void parseQuantities(Prescription prescription, XmlPullParser parser) throws XmlPullParserException,
          IOException {
-      prescription.setQuantitites(parseReferences(parser, QUANTITIES));
+      prescription.setQuantities(parseReferences(parser, QUANTITIES));
    }
 
    private static void parseDurations(Prescription prescription, XmlPullParser parser) throws XmlPullParserException,

@@ -162,7 +162,7 @@ public class ParsersTest {
         assertEquals("prod-b", prescription.getProducts().get(1).getId());
         assertEquals("dur-3d", prescription.getDurations().get(0).getId());
         assertEquals("s", prescription.getSizes().get(0).getId());
-        assertEquals("q", prescription.getQuantitites().get(0).getId());
+        assertEquals("q", prescription.getQuantities().get(0).getId());
         assertEquals("u", prescription.getUnits().get(0).getId());
         assertEquals("v", prescription.getVias().get(0).getId());
         assertEquals("f", prescription.getFrequencies().get(0).getId());

@@ -4,8 +4,7 @@ import com.gallaza.speaker.model.BasicModel;
 
 /**
  * Plain holder for one answer option's dicc reference, texts and audio file fields. Every field
- * starts null and is set only through its setter, with no checks. The spelling capitonText is part
- * of the accessor names.
+ * starts null and is set only through its setter, with no checks.
  */
 public class AnswerOption extends BasicModel {
 
@@ -16,14 +15,14 @@ public class AnswerOption extends BasicModel {
     private String diccTextTrans;
     private String diccAudioFileRef;
     private String diccAudioFileTrans;
-    private String capitonText;
+    private String captionText;
 
-    public String getCapitonText() {
-		return capitonText;
+    public String getCaptionText() {
+		return captionText;
 	}
 
-	public void setCapitonText(String capitonText) {
-		this.capitonText = capitonText;
+	public void setCaptionText(String captionText) {
+		this.captionText = captionText;
 	}
 
 	public String getDiccRef() {

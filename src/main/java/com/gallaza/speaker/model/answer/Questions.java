@@ -8,25 +8,25 @@ import java.util.Map;
  */
 public class Questions {
 	
-	private Map<String, Question> answers;
+	private Map<String, Question> questions;
 	
 	public Questions() {
-		answers = new HashMap<String, Question>();
+		questions = new HashMap<String, Question>();
 	}
 	
-	public void add(Question answer) {
-		answers.put(answer.getId(), answer);
+	public void add(Question question) {
+		questions.put(question.getId(), question);
 	}
 	
-	public Question get(String answerId) {
-		return answers.get(answerId);
+	public Question get(String questionId) {
+		return questions.get(questionId);
 	}
 	
 	public int size() {
-		return answers.size();
+		return questions.size();
 	}
 	
 	public void clear() {
-		answers.clear();
+		questions.clear();
 	}
 }

@@ -18,8 +18,8 @@ public class BloodTypes extends BasicModel {
     /**
      * Stores the given list itself, so later changes to it show here.
      */
-    public void set(List<BloodType> bloodType) {
-        this.bloodTypes = bloodType;
+    public void set(List<BloodType> bloodTypes) {
+        this.bloodTypes = bloodTypes;
     }
 
     public BloodType get(int position) {

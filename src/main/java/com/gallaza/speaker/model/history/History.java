@@ -25,8 +25,8 @@ public class History extends BasicModel {
         return bloodTypes;
     }
 
-    public void setBloodTypes(BloodTypes bloodsTypes) {
-        this.bloodTypes = bloodsTypes;
+    public void setBloodTypes(BloodTypes bloodTypes) {
+        this.bloodTypes = bloodTypes;
     }
 
 }

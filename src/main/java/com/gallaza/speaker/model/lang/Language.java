@@ -87,8 +87,8 @@ public class Language extends BasicModel {
         sentences.clear();
     }
 
-    public void addQuestion(Question answer) {
-        questions.add(answer);
+    public void addQuestion(Question question) {
+        questions.add(question);
     }
 
     public Question getQuestion(String id) {

@@ -24,9 +24,7 @@ public class Languages {
         languages.add(language);
     }
 
-    public boolean contains(String
-
-      id) {
+    public boolean contains(String id) {
 
         return get(id) != null;
     }

@@ -15,7 +15,7 @@ public class Prescription extends BasicModel{
 
     private References sizes;
 
-    private References quantitites;
+    private References quantities;
 
     private References units;
 
@@ -41,12 +41,12 @@ public class Prescription extends BasicModel{
         this.sizes = sizes;
     }
 
-    public References getQuantitites() {
-        return quantitites;
+    public References getQuantities() {
+        return quantities;
     }
 
-    public void setQuantitites(References quantitites) {
-        this.quantitites = quantitites;
+    public void setQuantities(References quantities) {
+        this.quantities = quantities;
     }
 
     public References getUnits() {

@@ -6,7 +6,6 @@ import android.app.ActionBar.TabListener;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -82,26 +81,19 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
    * recently initialized instance and are null until initialize has run.
    */
   @ViewById(R.id.tv_product_name)
-  static
-  TextView selectedProduct = null;
+  static TextView selectedProduct;
   @ViewById(R.id.tv_sizes)
-  static
-  TextView selectedSize = null;
+  static TextView selectedSize;
   @ViewById(R.id.tv_quantities)
-  static
-  TextView selectedQuantity = null;
+  static TextView selectedQuantity;
   @ViewById(R.id.tv_units)
-  static
-  TextView selectedUnit = null;
+  static TextView selectedUnit;
   @ViewById(R.id.tv_frequency)
-  static
-  TextView selectedFrequency = null;
+  static TextView selectedFrequency;
   @ViewById(R.id.tv_via)
-  static
-  TextView selectedVia = null;
+  static TextView selectedVia;
   @ViewById(R.id.tv_duration)
-  static
-  TextView selectedDuration = null;
+  static TextView selectedDuration;
 
   private Prescription prescription;
   private PrescriptionDialog title;
@@ -191,8 +183,7 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
 
-    MenuInflater msg_menu = getMenuInflater();
-    msg_menu.inflate(R.menu.menu_done, menu);
+    getMenuInflater().inflate(R.menu.menu_done, menu);
     return super.onCreateOptionsMenu(menu);
   }
 
@@ -349,7 +340,7 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
     }
 
     // title was set by setDialogSource in this same call.
-    NewPrescriptionDialog dialog = new NewPrescriptionDialog(NewPrescriptionActivity.this, elements,
+    NewPrescriptionDialog dialog = new NewPrescriptionDialog(this, elements,
                                                              title);
     dialog.show();
   }
@@ -371,7 +362,7 @@ public class NewPrescriptionActivity extends BasicActivity implements TabListene
       title = PrescriptionDialog.SIZES;
       break;
     case 2:
-      references = prescription.getQuantitites();
+      references = prescription.getQuantities();
       title = PrescriptionDialog.QUANTITIES;
       break;
     case 3:
