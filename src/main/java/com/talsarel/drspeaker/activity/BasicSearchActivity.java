@@ -46,7 +46,7 @@ public abstract class BasicSearchActivity extends BasicActivity {
         Log.d(TAG, "Configuring search view");
 
         menuItem = menu.findItem(R.id.search);
-        configureExpanableSearchWidget(menuItem);
+        configureExpandableSearchWidget(menuItem);
 
         return true;
     }
@@ -87,7 +87,7 @@ public abstract class BasicSearchActivity extends BasicActivity {
 
     }
 
-    private void configureExpanableSearchWidget(MenuItem item) {
+    private void configureExpandableSearchWidget(MenuItem item) {
         // The EditText lives inside this action view, so it is looked up when the view expands,
         // not here.
         item.setActionView(R.layout.search_widget);

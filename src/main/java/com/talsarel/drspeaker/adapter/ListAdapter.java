@@ -92,15 +92,15 @@ public class ListAdapter extends BasicAdapter {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         View view;
-        ListtemHolder holder;
+        ListItemHolder holder;
 
         if (convertView == null) {
             view = ctx.getLayoutInflater().inflate(R.layout.list_element, null);
-            holder = new ListtemHolder(view);
+            holder = new ListItemHolder(view);
             view.setTag(holder);
         } else {
             view = convertView;
-            holder = (ListtemHolder) convertView.getTag();
+            holder = (ListItemHolder) convertView.getTag();
         }
 
         SchemeElement element = this.getItem(position).getHead();
@@ -122,7 +122,7 @@ public class ListAdapter extends BasicAdapter {
      * Class to optimize the list item view.
      *
      */
-    private static class ListtemHolder {
+    private static class ListItemHolder {
 
         /** TextView reference used to assign the first sentence */
         private TextView tvFirstSentence;
@@ -140,7 +140,7 @@ public class ListAdapter extends BasicAdapter {
          *
          * @param parent The parent view to assign.
          */
-        public ListtemHolder(final View parent) {
+        public ListItemHolder(final View parent) {
             this.tvFirstSentence = (TextView) parent.findViewById(R.id.tv_first_sentence);
             this.tvSecondSentence = (TextView) parent.findViewById(R.id.tv_second_sentence);
             this.llElement = (LinearLayout) parent.findViewById(R.id.ll_element);
@@ -178,7 +178,7 @@ public class ListAdapter extends BasicAdapter {
             if (position % 2 == 0) {
                 // View.setBackground exists only from API level 16, so older releases use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.llElement.setBackground(ctx.getResources()
                             .getDrawable(R.drawable.bg_list_adapter_pair_selector));
                 } else {
@@ -186,7 +186,7 @@ public class ListAdapter extends BasicAdapter {
                             .getDrawable(R.drawable.bg_list_adapter_pair_selector));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.llElement.setBackground(ctx.getResources()
                     .getDrawable(R.drawable.bg_list_adapter_odd_selector));
                 } else {

@@ -98,8 +98,8 @@ public class PrescriptionAdapter extends BasicAdapter {
             this.tvElementId = (TextView) v.findViewById(R.id.tv_id_element);
         }
 
-        public void decorate(final String elementName,
-                             Role acRole,
+        public void decorate(final String elementId,
+                             Role activeRole,
                              Language patientLang,
                              Language doctorLang) {
 
@@ -107,10 +107,10 @@ public class PrescriptionAdapter extends BasicAdapter {
 
             // Only PATIENT selects the patient language. DOCTOR and any other value, including
             // null, use the doctor language.
-            if (acRole == Role.PATIENT) {
-                sentence = patientLang.getSentence(elementName);
+            if (activeRole == Role.PATIENT) {
+                sentence = patientLang.getSentence(elementId);
             } else {
-                sentence = doctorLang.getSentence(elementName);
+                sentence = doctorLang.getSentence(elementId);
             }
 
             // Without a sentence, both views show the raw id, so the row is never blank.
@@ -119,8 +119,8 @@ public class PrescriptionAdapter extends BasicAdapter {
                 // The second view shows the sentence id, which is the key used for the lookup.
                 this.tvElementId.setText(sentence.getId());
             } else {
-                this.tvElementName.setText(elementName);
-                this.tvElementId.setText(elementName);
+                this.tvElementName.setText(elementId);
+                this.tvElementId.setText(elementId);
             }
         }
     }

@@ -35,7 +35,7 @@ public class SideBarAdapter extends BasicAdapter {
   public SideBarAdapter(BasicActivity ctx, Tree<SchemeElement> root) {
     super(ctx);
     activeLanguageId = ctx.getBasicApplication().getActiveLanguageId();
-    Log.d("BasicAdapter", "Initializing adapter " + activeLanguageId);
+    Log.d(TAG, "Initializing adapter " + activeLanguageId);
     // setRoot only builds the element list, so it can run before the languages below are read.
     setRoot(root);
 

@@ -153,7 +153,7 @@ public class TabletListAdapter extends BaseExpandableListAdapter {
   @Override
   public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-    Boolean isGroup = false;
+    boolean isGroup = false;
 
     SchemeElement head = getGroup(groupPosition).getHead();
 

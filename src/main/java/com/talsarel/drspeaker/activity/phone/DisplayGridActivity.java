@@ -93,7 +93,6 @@ public class DisplayGridActivity extends BasicNavigationBackActivity {
     protected Tree<SchemeElement> getRootElement(String schemeId) {
         BasicApplication ctx = getBasicApplication();
         KitManager km = ctx.getKitManager();
-        Tree<SchemeElement> root = km.getActiveKit().getScheme().findSubTreeByAlternateId(schemeId);
-        return root;
+        return km.getActiveKit().getScheme().findSubTreeByAlternateId(schemeId);
     }
 }

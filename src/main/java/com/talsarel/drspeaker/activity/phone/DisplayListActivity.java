@@ -38,7 +38,7 @@ public class DisplayListActivity extends BasicNavigationBackActivity {
 
     @AfterViews
     protected void initialize() {
-        Log.d("BasicActivity", "Initializing list with id " + listId);
+        Log.d(TAG, "Initializing list with id " + listId);
         Tree<SchemeElement> root = getRootElement(listId);
         configureActionBar(root);
         // The listener reads adapter when a click arrives, and by then it has been assigned below.
@@ -60,7 +60,6 @@ public class DisplayListActivity extends BasicNavigationBackActivity {
     protected Tree<SchemeElement> getRootElement(String schemeId) {
         BasicApplication ctx = getBasicApplication();
         KitManager km = ctx.getKitManager();
-        Tree<SchemeElement> root = km.getActiveKit().getScheme().findSubTreeByAlternateId(schemeId);
-        return root;
+        return km.getActiveKit().getScheme().findSubTreeByAlternateId(schemeId);
     }
 }

@@ -56,7 +56,7 @@ public class HistoryActivity extends BasicActivity {
     protected TextView tvBloodGroup;
 
     @ViewById(R.id.ll_precedents_container)
-    protected LinearLayout llPrecendentsContainer;
+    protected LinearLayout llPrecedentsContainer;
 
     private MenuItem editMenuItem;
 
@@ -86,11 +86,11 @@ public class HistoryActivity extends BasicActivity {
         tvBloodGroup.setText(getStringByResourceName(app.loadBloodType()));
         // Cleared first, and each precedent's earlier fragment is removed below, so repeated calls
         // and a recreated screen replace the precedent fragments instead of adding another copy.
-        llPrecendentsContainer.removeAllViews();
-        Log.d("BasicActivity", "Initializing precedents");
+        llPrecedentsContainer.removeAllViews();
+        Log.d(TAG, "Initializing precedents");
         Precedents precedents = km.getHistory().getPrecedents();
         for (PrecedentMenu menu : precedents.asList()) {
-            Log.d("BasicActivity", "Precedent content " + menu);
+            Log.d(TAG, "Precedent content " + menu);
 
             // Each precedent is loaded before its fragment is built from it.
             app.loadPrecedent(menu);

@@ -71,8 +71,7 @@ public class HistoryEditPersonalInfoActivity extends BasicActivity {
 
   private void initializeActionBarTitle() {
     KitManager km = getKitManager();
-    Sentence p;
-    p = km.getSentence(getBasicApplication().getPatientLanguage().getId(), "iph-main_4");
+    Sentence p = km.getSentence(getBasicApplication().getPatientLanguage().getId(), "iph-main_4");
     if (p != null) {
       getActionBar().setTitle(p.getText());
     }
@@ -111,10 +110,10 @@ public class HistoryEditPersonalInfoActivity extends BasicActivity {
   }
 
   private void savePreferences() {
-    BasicApplication localPreferences = getBasicApplication();
-    localPreferences.saveUserName(edtName.getText().toString());
-    localPreferences.saveUserAge(edtAge.getText().toString());
-    localPreferences.saveBloodType(bloodTypeAdapter.getItem(spBloodGroup.getSelectedItemPosition()));
+    BasicApplication application = getBasicApplication();
+    application.saveUserName(edtName.getText().toString());
+    application.saveUserAge(edtAge.getText().toString());
+    application.saveBloodType(bloodTypeAdapter.getItem(spBloodGroup.getSelectedItemPosition()));
     finish();
   }
 }

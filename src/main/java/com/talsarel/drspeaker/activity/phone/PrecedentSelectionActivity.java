@@ -15,6 +15,7 @@ import com.gallaza.speaker.model.history.PrecedentMenu;
 import com.gallaza.speaker.model.lang.Sentence;
 import com.gallaza.speaker.model.reference.Reference;
 import com.talsarel.drspeaker.R;
+import com.talsarel.drspeaker.activity.ActivityExtras;
 import com.talsarel.drspeaker.adapter.PrecedentMenuAdapter;
 
 import org.androidannotations.annotations.AfterViews;
@@ -23,7 +24,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Shows one PrecedentMenu, received in the "precedentMenu" extra, as a checkable list.
+ * Shows one PrecedentMenu, received in the PRECEDENT_MENU extra, as a checkable list.
  */
 @EActivity(R.layout.precedent_selection)
 public class PrecedentSelectionActivity extends BasicActivity implements OnItemClickListener {
@@ -31,14 +32,14 @@ public class PrecedentSelectionActivity extends BasicActivity implements OnItemC
   @ViewById(R.id.ll_references)
   protected ListView llReferences;
 
-  @Extra("precedentMenu")
+  @Extra(ActivityExtras.PRECEDENT_MENU)
   protected PrecedentMenu menu;
 
   private PrecedentMenuAdapter adapter;
 
   @AfterViews
   protected void initialize() {
-    Log.d("BasicActivity", "Initialize " +menu );
+    Log.d(TAG, "Initialize " +menu );
     // Called before the adapter is built from menu, so the list reflects what this call loads.
     getBasicApplication().loadPrecedent(menu);
     initializeActionBar();

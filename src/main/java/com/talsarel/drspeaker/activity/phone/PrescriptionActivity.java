@@ -6,7 +6,6 @@ import android.app.ActionBar.TabListener;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -132,8 +131,7 @@ public class PrescriptionActivity extends BasicActivity implements TabListener {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
 
-    MenuInflater msg_menu = getMenuInflater();
-    msg_menu.inflate(R.menu.menu_new, menu);
+    getMenuInflater().inflate(R.menu.menu_new, menu);
     return super.onCreateOptionsMenu(menu);
   }
 

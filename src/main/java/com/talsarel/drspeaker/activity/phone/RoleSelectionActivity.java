@@ -12,8 +12,8 @@ import com.gallaza.speaker.activity.BasicActivity;
 import com.gallaza.speaker.manager.KitManager;
 import com.gallaza.speaker.model.Role;
 import com.gallaza.speaker.model.lang.Language;
-import com.gallaza.speaker.model.scheme.SchemeElement;
 import com.talsarel.drspeaker.R;
+import com.talsarel.drspeaker.activity.ActivityExtras;
 import com.talsarel.drspeaker.dialog.AdviceDialog;
 import com.talsarel.drspeaker.dialog.phone.LanguageSelectionDialog;
 import com.talsarel.drspeaker.helper.RoleHelper;
@@ -110,9 +110,9 @@ public class RoleSelectionActivity extends BasicActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Log.d("BasicActivity", "OnPause");
+		Log.d(TAG, "OnPause");
 		if ((mDialog != null) && mDialog.isShowing()) {
-			Log.d("BasicActivity", "Hidden dialog");
+			Log.d(TAG, "Hidden dialog");
 			// Hidden rather than dismissed, so onStart can show the same instance again.
 			mDialog.hide();
 		}
@@ -121,7 +121,7 @@ public class RoleSelectionActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Log.d("BasicActivity", "OnDestroy");
+		Log.d(TAG, "OnDestroy");
 		// A dialog that onPause hid is not showing, but its window still has to go.
 		if (mDialog != null) {
 			mDialog.dismiss();
@@ -131,10 +131,10 @@ public class RoleSelectionActivity extends BasicActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Log.d("BasicActivity", "onStart");
+		Log.d(TAG, "onStart");
 		// Show the advice dialog again while it hasn't been acknowledged
 		if (!getBasicApplication().isShowedAdvice() && (mDialog != null) && !mDialog.isShowing()) {
-			Log.d("BasicActivity", "Showing dialog");
+			Log.d(TAG, "Showing dialog");
 			mDialog.show();
 		}
 	}
@@ -176,8 +176,8 @@ public class RoleSelectionActivity extends BasicActivity {
 		KitManager km = ctx.getKitManager();
 
 		// Intent : use the Id of the scheme element
-		i.putExtra("gridId", (((SchemeElement) km.getActiveKit().getScheme()
-				.findSubTree(RoleHelper.getSchemaGridId(role)).getHead())).getAlternateId());
+		i.putExtra(ActivityExtras.GRID_ID, km.getActiveKit().getScheme()
+				.findSubTree(RoleHelper.getSchemaGridId(role)).getHead().getAlternateId());
 
 		startActivity(i);
 	}

@@ -41,7 +41,7 @@ public class TabletActivity extends BasicSearchActivity {
 	 * to it.
 	 */
 	private TabletContentFragment contentFragment;
-	private SideBarFragment _sideBarFragment;
+	private SideBarFragment sideBarFragment;
 
 	private AdviceDialog mDialog;
 
@@ -80,10 +80,10 @@ public class TabletActivity extends BasicSearchActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Log.d("BasicSearchActivity", "onStart");
+		Log.d(TAG, "onStart");
 		// Show the advice dialog again while it hasn't been acknowledged
 		if (!getBasicApplication().isShowedAdvice() && (mDialog != null) && !mDialog.isShowing()) {
-			Log.d("BasicSearchActivity", "Showing dialog");
+			Log.d(TAG, "Showing dialog");
 			mDialog.show();
 		}
 	}
@@ -97,7 +97,7 @@ public class TabletActivity extends BasicSearchActivity {
 
 	@Override
 	protected void onStop() {
-		Log.d("BasicSearchActivity", "TabletActivity onStop called");
+		Log.d(TAG, "TabletActivity onStop called");
 		super.onStop();
 	}
 
@@ -117,7 +117,7 @@ public class TabletActivity extends BasicSearchActivity {
 		super.onPause();
 		Log.d("TabletActivity", "TabletActivity - On Pause");
 		if ((mDialog != null) && mDialog.isShowing()) {
-			Log.d("BasicSearchActivity", "Hidden dialog");
+			Log.d(TAG, "Hidden dialog");
 			mDialog.hide();
 		}
 	}
@@ -132,24 +132,24 @@ public class TabletActivity extends BasicSearchActivity {
 
 	/** Refresh the current view according to the new role settings */
 	public void refresh() {
-		Log.d("BasicSearchActivity", "Refreshing " + getBasicApplication().getActiveRole());
+		Log.d(TAG, "Refreshing " + getBasicApplication().getActiveRole());
 		refreshSideBar();
 		refreshContent();
 		closeNavigationDrawer();
 	}
 
-	/** Refreshs the sidebar */
+	/** Refreshes the sidebar */
 	public void refreshSideBar() {
 		// The cast expects the generated SideBarFragment_, which initialize places in left_drawer.
-		_sideBarFragment = (SideBarFragment_) getFragmentManager().findFragmentById(R.id.left_drawer);
-		if (_sideBarFragment != null) {
-			_sideBarFragment.refresh();
+		sideBarFragment = (SideBarFragment_) getFragmentManager().findFragmentById(R.id.left_drawer);
+		if (sideBarFragment != null) {
+			sideBarFragment.refresh();
 		}
 	}
 
-	/** Refreshs the tab container */
+	/** Refreshes the tab container */
 	public void refreshContent() {
-		Log.d("BasicSearchActivity", "refreshContent");
+		Log.d(TAG, "refreshContent");
 		if (contentFragment != null) {
 			contentFragment.refresh();
 		}
@@ -159,7 +159,7 @@ public class TabletActivity extends BasicSearchActivity {
 	 * Tablet specific functions
 	 **/
 	private void initializeContentFragment() {
-		Log.d("BasicSearchActivity", "Initializing content fragment");
+		Log.d(TAG, "Initializing content fragment");
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 
 		contentFragment = TabletContentFragment_.builder().build();
@@ -170,7 +170,7 @@ public class TabletActivity extends BasicSearchActivity {
 	private void initializeDrawerLayout() {
 		// If side bar is used
 		if (mDrawerLayout != null) {
-			// ActionBarDrawerToggle ties together the the proper interactions
+			// ActionBarDrawerToggle ties together the proper interactions
 			// between the sliding drawer and the action bar app icon
 			mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer, R.string.drawer_open,
 					R.string.drawer_close) {
@@ -213,7 +213,7 @@ public class TabletActivity extends BasicSearchActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Log.d("BasicSearchActivity", "onConfigurationChanged");
+		Log.d(TAG, "onConfigurationChanged");
 		// Pass any configuration change to the drawer toggles
 		if (mDrawerToggle != null) {
 			mDrawerToggle.onConfigurationChanged(newConfig);
@@ -249,7 +249,7 @@ public class TabletActivity extends BasicSearchActivity {
 	 */
 	@Override
 	protected void onSearchTextChanged(String newText) {
-		Log.d("BasicSearchActivity", "onSearchTextChanged");
+		Log.d(TAG, "onSearchTextChanged");
 		// Null or empty text restores the unfiltered content. contentFragment must already be set
 		// by initialize.
 		if ((newText != null) && !newText.equals("")) {
@@ -269,7 +269,7 @@ public class TabletActivity extends BasicSearchActivity {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			String query = intent.getStringExtra(SearchManager.QUERY);
 			// The query is only logged; filtering happens through onSearchTextChanged.
-			Log.d("BasicSearchActivity", "search tablet query: " + query);
+			Log.d(TAG, "search tablet query: " + query);
 		}
 	}
 

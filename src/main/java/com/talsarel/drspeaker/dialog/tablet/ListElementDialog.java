@@ -112,13 +112,13 @@ public class ListElementDialog extends BasicDialog {
 		// getDimension returns pixels as a float, and rounding gives whole pixels. For example, a
 		// 1280x800 display with a width margin of 100 and a height margin of 80 gives a centered
 		// 1180x720 window.
-		final int hm = Math
+		final int heightMargin = Math
 				.round(this.ctx.getResources().getDimension(
 						R.dimen.dialog_height_margin));
-		final int wm = Math.round(this.ctx.getResources().getDimension(
+		final int widthMargin = Math.round(this.ctx.getResources().getDimension(
 				R.dimen.dialog_width_margin));
 
-		window.setLayout(width - wm, height - hm);
+		window.setLayout(width - widthMargin, height - heightMargin);
 		window.setGravity(android.view.Gravity.CENTER);
 	}
 

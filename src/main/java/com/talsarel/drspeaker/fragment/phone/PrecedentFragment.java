@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.gallaza.speaker.model.history.PrecedentMenu;
 import com.gallaza.speaker.model.reference.Reference;
 import com.talsarel.drspeaker.R;
+import com.talsarel.drspeaker.activity.ActivityExtras;
 import com.talsarel.drspeaker.activity.phone.HistoryActivity;
 import com.talsarel.drspeaker.activity.phone.PrecedentSelectionActivity_;
 import com.talsarel.drspeaker.adapter.SelectedPrecedentMenuAdapter;
@@ -54,8 +55,8 @@ public class PrecedentFragment extends BasicFragment{
 	@Click(R.id.tv_add_precedent)
 	protected void addPrecedent(){
 		Intent i = new Intent(getBasicActivity(), PrecedentSelectionActivity_.class);
-		// The selection activity receives the whole menu under the key "precedentMenu".
-		i.putExtra("precedentMenu", menu);
+		// The selection activity receives the whole menu under the PRECEDENT_MENU key.
+		i.putExtra(ActivityExtras.PRECEDENT_MENU, menu);
 		startActivity(i);
 	}
 	

@@ -32,7 +32,7 @@ public class SideBarFragment extends BasicTabletFragment{
 	
 	@AfterViews
 	public void initialize(){
-		Log.d("BasicFragment", "Initializing sidebar fragment");
+		Log.d(TAG, "Initializing sidebar fragment");
 		// The kit manager is fetched once; refresh does nothing while it or its active kit is
 		// null.
 		km = getBasicApplication().getKitManager();
@@ -40,7 +40,7 @@ public class SideBarFragment extends BasicTabletFragment{
 	}
 	
 	public void refresh(){
-		Log.d("BasicFragment", "Refreshing sidebar");
+		Log.d(TAG, "Refreshing sidebar");
 		Role activeRole = getBasicApplication().getActiveRole();		
 		if(km != null && km.getActiveKit() != null){
 			
@@ -56,7 +56,7 @@ public class SideBarFragment extends BasicTabletFragment{
 					SideBarMenuElement elem = adapter.getItem(position);
 					// The alternate id of the clicked element becomes the active grid id that the
 					// content fragment looks up.
-					getBasicApplication().setActiveGridId(((SchemeElement) elem.getElement().getHead()).getAlternateId());
+					getBasicApplication().setActiveGridId(elem.getElement().getHead().getAlternateId());
 					getTabletActivity().refreshContent();
 					getTabletActivity().closeNavigationDrawer();
 					

@@ -116,7 +116,7 @@ public class TabletContentFragment extends BasicTabletFragment {
                 if (spPatientInitialized) {
                     TabletActivity ctx = getTabletActivity();
                     BasicApplication app = getBasicApplication();
-                    Log.d("BasicFragment", "spPatientLanguage selected " + position);
+                    Log.d(TAG, "spPatientLanguage selected " + position);
                     // Choosing a patient language also switches the active role and grid to the
                     // patient's.
                     app.setActiveRole(Role.PATIENT, RoleHelper.getSchemaGridId(Role.PATIENT));
@@ -129,7 +129,7 @@ public class TabletContentFragment extends BasicTabletFragment {
 
                     // Both languages are reloaded together; the doctor keeps its current one.
                     app.loadLanguages(doctorLangId, patientLangId);
-                    Log.d("BasicFragment", "Patient spinner selected");
+                    Log.d(TAG, "Patient spinner selected");
                     ctx.refresh();
                 } else {
                     spPatientInitialized = true;
@@ -173,7 +173,7 @@ public class TabletContentFragment extends BasicTabletFragment {
                 if (spDoctorInitialized) {
                     TabletActivity ctx = getTabletActivity();
                     BasicApplication app = getBasicApplication();
-                    Log.d("BasicFragment", "spDoctorLanguage selected " + position);
+                    Log.d(TAG, "spDoctorLanguage selected " + position);
                     // Choosing a doctor language also switches the active role and grid to the
                     // doctor's.
                     getBasicApplication().setActiveRole(Role.DOCTOR, RoleHelper.getSchemaGridId(Role.DOCTOR));
@@ -188,7 +188,7 @@ public class TabletContentFragment extends BasicTabletFragment {
 
                     app.loadLanguages(doctorLangId, patientLangId);
 
-                    Log.d("BasicFragment", "Doctor spinner selected");
+                    Log.d(TAG, "Doctor spinner selected");
                     ctx.refresh();
                 } else {
                     spDoctorInitialized = true;
@@ -207,7 +207,7 @@ public class TabletContentFragment extends BasicTabletFragment {
      */
     public void refresh() {
         if (initialized) {
-            Log.d("BasicFragment", "refresh");
+            Log.d(TAG, "refresh");
             initializeExpandableList(getBasicActivity());
         }
     }
@@ -247,7 +247,7 @@ public class TabletContentFragment extends BasicTabletFragment {
     }
 
     public void onSearchTextChanged(String newText) {
-        Log.d("BasicFragment", "TabletContentFragment onSearchTextChanged: " + newText);
+        Log.d(TAG, "TabletContentFragment onSearchTextChanged: " + newText);
         Tree<SchemeElement> result = getBasicApplication().search(newText);
         // Results are dropped when no list exists yet or the search returns null.
         if (adapter != null && result != null) {
@@ -257,12 +257,12 @@ public class TabletContentFragment extends BasicTabletFragment {
     }
 
     private void initializeExpandableList(final BasicActivity ctx) {
-        Log.d("BasicFragment", "initializeExpandableList");
+        Log.d(TAG, "initializeExpandableList");
         KitManager km = ctx.getBasicApplication().getKitManager();
 
         if (km != null) {
             String activeGridId = getBasicApplication().getActiveGridId();
-            Log.d("BasicFragment", "Active grid id: " + activeGridId);
+            Log.d(TAG, "Active grid id: " + activeGridId);
             // The sidebar stores alternate ids as the active grid id, so lookup here is by
             // alternate id.
             Tree<SchemeElement> root = km.getActiveKit().getScheme()
@@ -277,7 +277,7 @@ public class TabletContentFragment extends BasicTabletFragment {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     // A child click is always consumed after playing its sentence.
-                    SchemeElement element = (SchemeElement) adapter.getChild(groupPosition, childPosition).getHead();
+                    SchemeElement element = adapter.getChild(groupPosition, childPosition).getHead();
                     playSentence(v, element.getId());
 
                     return true;
