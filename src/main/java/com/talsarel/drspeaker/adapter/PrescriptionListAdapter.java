@@ -27,7 +27,7 @@ public class PrescriptionListAdapter extends BasicAdapter {
     private Role activeRole;
 
     /**
-     * Set by both constructors. After the two-argument one, activeRole stays null, so rows use the
+     * Set by both constructors. The two-argument one passes a null activeRole, so rows use the
      * doctor language.
      */
     private Language doctorLanguage;
@@ -41,10 +41,7 @@ public class PrescriptionListAdapter extends BasicAdapter {
      * @param preferences Prescription preferences stored.
      */
     public PrescriptionListAdapter(final BasicActivity ctx, final List<PrescriptionPreference> preferences) {
-        super(ctx);
-        this.preferences = preferences;
-        this.doctorLanguage = ctx.getBasicApplication().getDoctorLanguage();
-        this.patientLanguage = ctx.getBasicApplication().getPatientLanguage();
+        this(ctx, preferences, null);
     }
 
     /**
