@@ -3,6 +3,7 @@ package com.talsarel.drspeaker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,7 @@ public class PhoneScreensTest {
         RecordingMediaPlayer.played = null;
         tap(rows, 0);
         assertArrayEquals(asset("data/kits/base/languages/en_GB/audio/doc-hello.wav"), RecordingMediaPlayer.played);
+        assertNull(ShadowToast.getLatestToast());
         list.getBasicApplication().playSentence("doc-greetings");
         assertEquals("Audio not found", ShadowToast.getTextOfLatestToast());
 
