@@ -35,6 +35,7 @@ import com.talsarel.drspeaker.service.DrSpeakerDownloaderService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -182,6 +183,17 @@ public class ExpansionTest {
         SplashActivity_ missing = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         assertEquals(View.VISIBLE, missing.findViewById(R.id.progressBar).getVisibility());
         assertEquals(1, downloadStarts());
+
+        writeExpansionFile(expansionSize());
+        try (RandomAccessFile cut = new RandomAccessFile(obb, "rw")) {
+            cut.setLength(expansionSize() / 2);
+        }
+        shadowOf(app).clearStartedServices();
+        SplashActivity_ partial = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, partial.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(1, downloadStarts());
+        assertNull(shadowOf(partial).getNextStartedActivity());
 
         writeExpansionFile(0);
         assertTrue(Launcher.start(RoleSelectionActivity_.class).getBasicApplication().isExpansion());

@@ -16,6 +16,8 @@ import android.os.Messenger;
 import android.os.Parcelable;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.zip.ZipFile;
 
 /**
  * Client side of the downloader: the service sends MSG_STATE_CHANGED (int under KEY_NEW_STATE)
@@ -47,14 +49,16 @@ public class DownloaderClientMarshaller {
 
     /**
      * Starts serviceClass unless the main file for the package's version code is in the obb
-     * folder.
+     * folder and opens as a whole zip; a partly delivered file still needs downloading.
      */
     private static int start(Context context, Parcelable notificationClient, Class<?> serviceClass)
             throws PackageManager.NameNotFoundException {
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         String name = Helpers.getExpansionAPKFileName(context, true, versionCode);
-        if (new File(Helpers.getSaveFilePath(context), name).exists()) {
+        try (ZipFile whole = new ZipFile(new File(Helpers.getSaveFilePath(context), name))) {
             return NO_DOWNLOAD_REQUIRED;
+        } catch (IOException e) {
+            // Missing, or not whole yet.
         }
         Intent intent = new Intent(context, serviceClass);
         intent.putExtra(EXTRA_NOTIFICATION_CLIENT, notificationClient);
